@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the com.xiaopo.flying.sticker library, written for this app from the way the app
+ * calls it. It is not the library's code.
+ */
+package com.xiaopo.flying.sticker;
+
+import android.view.MotionEvent;
+
+/** Removes the current sticker when the icon is released. */
+public class DeleteIconEvent implements StickerIconEvent {
+
+    @Override
+    public void onActionDown(StickerView stickerView, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionMove(StickerView stickerView, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionUp(StickerView stickerView, MotionEvent event) {
+        Sticker current = stickerView.getCurrentSticker();
+        if (current != null) {
+            stickerView.remove(current);
+        }
+    }
+}

@@ -156,16 +156,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case R.id.tvCreate:
                     String nameStory = edNameStory.getText().toString();
-                    // An empty name gets its own toast. The later isEmpty branch can never run
-                    // inside this block, so any non-empty name, including one already in use, is
-                    // added.
+                    // An empty name gets its own toast, and so does a name already in use, which
+                    // would share its page folder with the other story.
                     if (nameStory.length() > 0) {
-
+                        boolean nameInUse = false;
                         for (Story story : listStory) {
                             if (story.getName().equals(nameStory)) {
+                                nameInUse = true;
                             }
                         }
-                        if (nameStory.isEmpty()) {
+                        if (nameInUse) {
                             Toast.makeText(MainActivity.this, "Select other name", Toast.LENGTH_LONG).show();
                             Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                             v.vibrate(500);

@@ -138,7 +138,7 @@ public class EditActivity extends AppCompatActivity {
 
     // Toggle state of the edit icons per template
     boolean tmp11 = true, tmp10 = true, tmp12 = true, tmp13 = true, tmp2 = true, tmp8 = true,
-            tmp4 = true, tmp5 = true, tmp6 = true, tmp7 = true, tmp9 = true;
+            tmp4 = true, tmp5 = true, tmp6 = true, tmp7 = true, tmp9 = true, tmp1 = true, tmp3 = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -195,6 +195,8 @@ public class EditActivity extends AppCompatActivity {
 
         imLay11_1 = findViewById(R.id.imLay11_1);
         imLay1 = findViewById(R.id.imLay1);
+        imEdit1 = findViewById(R.id.imEdit1);
+        imEdit1.setOnClickListener(lsLay1a);
 
         color1.setOnClickListener(lsColor);
         color2.setOnClickListener(lsColor);
@@ -1714,78 +1716,81 @@ public class EditActivity extends AppCompatActivity {
                 imEdit112.setVisibility(View.GONE);
                 imEdit113.setVisibility(View.GONE);
                 imEdit114.setVisibility(View.GONE);
-                saveImageBitmap(template11, nameStory);
+                saveImage(template11);
                 finish();
             } else if (layout.equals("Template 1.png")) {
-
+                lyColor.setVisibility(View.GONE);
+                imEdit1.setVisibility(View.GONE);
+                saveImage(template1);
+                finish();
             } else if (layout.equals("Template 10.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit101.setVisibility(View.GONE);
                 imEdit102.setVisibility(View.GONE);
 
-                saveImageBitmap(template10, nameStory);
+                saveImage(template10);
                 finish();
             } else if (layout.equals("Template 12.png")) {
 
                 lyColor.setVisibility(View.GONE);
                 imEdit121.setVisibility(View.GONE);
                 imEdit122.setVisibility(View.GONE);
-                saveImageBitmap(template12, nameStory);
+                saveImage(template12);
                 finish();
             } else if (layout.equals("Template 13.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit13.setVisibility(View.GONE);
-                saveImageBitmap(template13, nameStory);
+                saveImage(template13);
                 finish();
             } else if (layout.equals("Template 2.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit2.setVisibility(View.GONE);
-                saveImageBitmap(template2, nameStory);
+                saveImage(template2);
                 finish();
             } else if (layout.equals("Template 3.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit31.setVisibility(View.GONE);
                 imEdit32.setVisibility(View.GONE);
-                saveImageBitmap(template3, nameStory);
+                saveImage(template3);
                 finish();
 
             } else if (layout.equals("Template 4.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit4_1.setVisibility(View.GONE);
                 imEdit4_2.setVisibility(View.GONE);
-                saveImageBitmap(template4, nameStory);
+                saveImage(template4);
                 finish();
 
             } else if (layout.equals("Template 5.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit5.setVisibility(View.GONE);
-                saveImageBitmap(template5, nameStory);
+                saveImage(template5);
                 finish();
 
             } else if (layout.equals("Template 6.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit61.setVisibility(View.GONE);
                 imEdit62.setVisibility(View.GONE);
-                saveImageBitmap(template6, nameStory);
+                saveImage(template6);
                 finish();
 
             } else if (layout.equals("Template 7.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit7.setVisibility(View.GONE);
-                saveImageBitmap(template7, nameStory);
+                saveImage(template7);
                 finish();
 
             } else if (layout.equals("Template 8.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit81.setVisibility(View.GONE);
                 imEdit82.setVisibility(View.GONE);
-                saveImageBitmap(template8, nameStory);
+                saveImage(template8);
                 finish();
 
             } else if (layout.equals("Template 9.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit9.setVisibility(View.GONE);
-                saveImageBitmap(template9, nameStory);
+                saveImage(template9);
                 finish();
             }
         }
@@ -1793,14 +1798,17 @@ public class EditActivity extends AppCompatActivity {
 
 
     /**
-     * Yes and the close icon of the save dialog share this listener, so a tap on them changes
-     * nothing.
+     * Yes and the close icon of the save dialog share this listener: both close the dialog, and Yes
+     * then saves the page as the save button does.
      */
     private View.OnClickListener lsSave = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
-
+            dialog.dismiss();
+            if (v.getId() == R.id.tvYes) {
+                lsMenu.onClick(v);
+            }
         }
     };
 
@@ -1966,6 +1974,32 @@ public class EditActivity extends AppCompatActivity {
                     imEdit13.setVisibility(View.GONE);
                 }
 
+            } else if (layout.equals("Template 1.png")) {
+                String temp1 = listChoose[0];
+                if (tmp1) {
+                    tmp1 = false;
+                    if (!temp1.equals(""))
+                        imEdit1.setVisibility(View.VISIBLE);
+                } else {
+                    tmp1 = true;
+                    imEdit1.setVisibility(View.GONE);
+                }
+
+            } else if (layout.equals("Template 3.png")) {
+                String temp1 = listChoose[0];
+                String temp2 = listChoose[1];
+                if (tmp3) {
+                    tmp3 = false;
+                    if (!temp1.equals(""))
+                        imEdit31.setVisibility(View.VISIBLE);
+                    if (!temp2.equals(""))
+                        imEdit32.setVisibility(View.VISIBLE);
+                } else {
+                    tmp3 = true;
+                    imEdit31.setVisibility(View.GONE);
+                    imEdit32.setVisibility(View.GONE);
+                }
+
             } else if (layout.equals("Template 2.png")) {
                 String temp1 = listChoose[0];
                 if (tmp2) {
@@ -2111,8 +2145,7 @@ public class EditActivity extends AppCompatActivity {
 
     /**
      * When check is true, No closes the editor and removes the temporary cache files. When it is
-     * false, No only closes the dialog. Yes and the close icon share lsSave, which has an empty
-     * handler.
+     * false, No only closes the dialog. Yes and the close icon share lsSave.
      */
     private void showDialogSave(final boolean check) {
 

@@ -86,11 +86,10 @@ public class EditStoryActivity extends AppCompatActivity implements View.OnClick
                     deleteDir(listImage.get(indexPage));
 
                     // When the last page is deleted, the cover falls back to the page before it.
-                    // With 3 pages and index 2 deleted, the cover becomes entry 1. With 1 or 2
-                    // pages the cover is cleared, even though a 2-page story still keeps one
-                    // image.
+                    // With 3 pages and index 2 deleted, the cover becomes entry 1. With a single
+                    // page the cover is cleared.
                     if (indexPage == listImage.size() - 1) {
-                        if (listImage.size() > 2) {
+                        if (listImage.size() > 1) {
                             mStory.setImage(listImage.get(listImage.size() - 2));
                         } else {
                             mStory.setImage("");

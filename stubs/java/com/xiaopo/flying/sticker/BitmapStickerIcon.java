@@ -31,10 +31,6 @@ public class BitmapStickerIcon {
         this.position = position;
     }
 
-    public Drawable getDrawable() {
-        return drawable;
-    }
-
     /** One of LEFT_TOP, RIGHT_TOP, LEFT_BOTOM, RIGHT_BOTOM. */
     public int getPosition() {
         return position;
@@ -46,20 +42,6 @@ public class BitmapStickerIcon {
 
     public void setIconEvent(StickerIconEvent iconEvent) {
         this.iconEvent = iconEvent;
-    }
-
-    /** Centre x in view coordinates, as last placed by the view. */
-    public float getX() {
-        return x;
-    }
-
-    /** Centre y in view coordinates, as last placed by the view. */
-    public float getY() {
-        return y;
-    }
-
-    public float getIconRadius() {
-        return iconRadius;
     }
 
     void place(float centerX, float centerY, float radius) {

@@ -89,13 +89,6 @@ public abstract class Sticker {
         return new PointF(point[0], point[1]);
     }
 
-    /** The scale of the matrix (1 for a sticker at its own size). */
-    public float getCurrentScale() {
-        float[] values = new float[9];
-        matrix.getValues(values);
-        return (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
-    }
-
     /** Whether the point, in view coordinates, lies on the sticker (edges included). */
     public boolean contains(float x, float y) {
         Matrix inverse = new Matrix();

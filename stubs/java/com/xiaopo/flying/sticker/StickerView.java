@@ -18,7 +18,6 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -199,23 +198,11 @@ public class StickerView extends FrameLayout {
         invalidate();
     }
 
-    public List<BitmapStickerIcon> getIcons() {
-        return Collections.unmodifiableList(icons);
-    }
-
-    public float getIconRadius() {
-        return iconRadius;
-    }
-
     /** A locked view ignores touches and does not show the icons. */
     public StickerView setLocked(boolean locked) {
         this.locked = locked;
         invalidate();
         return this;
-    }
-
-    public boolean isLocked() {
-        return locked;
     }
 
     /** When constrained, a dragged sticker's centre is kept inside the view. */
@@ -224,19 +211,10 @@ public class StickerView extends FrameLayout {
         return this;
     }
 
-    public boolean isConstrained() {
-        return constrained;
-    }
-
     public StickerView setOnStickerOperationListener(
             @Nullable OnStickerOperationListener onStickerOperationListener) {
         this.onStickerOperationListener = onStickerOperationListener;
         return this;
-    }
-
-    @Nullable
-    public OnStickerOperationListener getOnStickerOperationListener() {
-        return onStickerOperationListener;
     }
 
     // ---- layout and drawing ----

@@ -87,18 +87,10 @@ public class TextSticker extends Sticker {
         return this;
     }
 
-    public int getTextColor() {
-        return textPaint.getColor();
-    }
-
     public TextSticker setTextAlign(Layout.Alignment alignment) {
         this.alignment = alignment == null ? Layout.Alignment.ALIGN_NORMAL : alignment;
         layout = null;
         return this;
-    }
-
-    public Layout.Alignment getTextAlign() {
-        return alignment;
     }
 
     public TextSticker setTypeface(Typeface typeface) {
@@ -109,21 +101,6 @@ public class TextSticker extends Sticker {
 
     public Typeface getTypeface() {
         return textPaint.getTypeface();
-    }
-
-    /** The current text size in pixels. */
-    public float getTextSize() {
-        return textPaint.getTextSize();
-    }
-
-    /** The smallest size resizeText picks, in pixels (a whole number). */
-    public float getMinTextSize() {
-        return minTextSize;
-    }
-
-    /** The largest size resizeText picks, in pixels (a whole number). */
-    public float getMaxTextSize() {
-        return maxTextSize;
     }
 
     /**

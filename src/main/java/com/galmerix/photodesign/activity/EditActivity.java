@@ -370,10 +370,9 @@ public class EditActivity extends AppCompatActivity {
 
             @Override
             public void onStickerDoubleTapped(@NonNull Sticker tapped) {
-                // The dialog is filled with the text of the sticker created in this call (the
-                // captured variable), while the dialog's Yes button edits the view's current
-                // sticker.
-                showDialogText(stickerView, sticker.getText().toString());
+                // The dialog is filled with the text of the tapped sticker, which the double tap
+                // made the view's current sticker, the one the dialog's Yes button edits.
+                showDialogText(stickerView, ((TextSticker) tapped).getText().toString());
             }
         });
 

@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tvYes.setOnClickListener(lsDel);
             dialogDel.show();
 
-            // Returning false reports that the long click was not consumed.
+            // StoryAdapter ignores this result and consumes the long click itself.
             return false;
         }
     }

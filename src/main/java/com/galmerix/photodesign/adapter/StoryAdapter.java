@@ -55,15 +55,15 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
             }
         });
 
-        // The listener's boolean result is ignored and false is always returned, so the long press
-        // is not consumed and a normal click can still fire afterwards.
+        // The listener's boolean result is ignored and true is always returned, so the long press
+        // is consumed and no click fires when the finger lifts.
         holder.line.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (onItemLongClickListener != null) {
                     onItemLongClickListener.onItemLongClick(story.getId(), story.getName());
                 }
-                return false;
+                return true;
             }
         });
     }

@@ -2,8 +2,11 @@ package com.galmerix.photodesign.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,9 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,7 +104,16 @@ public class MainActivityTest {
         assertStarted(activity, "Trip");
     }
 
-    // Job 5: long-press then Yes deletes the row and its pages; No keeps them.
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2L, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    // Job 5: a held touch shows only the delete dialog; Yes deletes the row and its pages; No keeps them.
     @Test
     public void longPressDeletesTheStoryAndItsPagesOnYesOnly() throws Exception {
         modify.addStory(new Story("Trip", ""));
@@ -109,8 +123,11 @@ public class MainActivityTest {
         assertTrue(page.createNewFile());
         MainActivity activity = start();
 
-        item(activity, 0).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvNo).performClick();
+        longPress(item(activity, 0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        dialog.findViewById(R.id.tvNo).performClick();
         assertEquals(1, modify.getAllStory().size());
         assertTrue(page.exists());
 

@@ -142,9 +142,10 @@ public class CustomImageActivityTest {
                 ((ColorDrawable) imBlend.getBackground()).getColor());
         assertEquals(View.VISIBLE, seekBar.getVisibility());
         assertEquals(View.VISIBLE, item.findViewById(R.id.imEdit).getVisibility());
+        assertEquals((float) seekBar.getProgress() / seekBar.getMax(), imBlend.getAlpha(), 0.001f);
 
-        seekBar.setProgress(50);
-        assertEquals(0.5f, imBlend.getAlpha(), 0.001f);
+        seekBar.setProgress(51);
+        assertEquals(0.2f, imBlend.getAlpha(), 0.001f);
 
         rvBlend.findViewHolderForAdapterPosition(2).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -241,9 +241,7 @@ public class StickerView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        for (Sticker sticker : stickers) {
-            sticker.draw(canvas);
-        }
+        drawStickers(canvas);
         if (currentSticker != null && !locked) {
             float[] p = currentSticker.getMappedBoundPoints();
             canvas.drawLine(p[0], p[1], p[2], p[3], borderPaint);
@@ -254,6 +252,13 @@ public class StickerView extends FrameLayout {
             for (BitmapStickerIcon icon : icons) {
                 icon.draw(canvas);
             }
+        }
+    }
+
+    /** Draws the stickers alone, in this view's coordinates, without the frame or the icons. */
+    public void drawStickers(@NonNull Canvas canvas) {
+        for (Sticker sticker : stickers) {
+            sticker.draw(canvas);
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -1858,9 +1859,21 @@ public class EditActivity extends AppCompatActivity {
     private ImageView imEdit11_4;
 
     /**
-     * saveImage calls this with the template name, and the method has an empty body.
+     * saveImage calls this with the template name. imStick draws the stickers over the template,
+     * outside the template's own drawing, so they are laid on the template's overlay, without the
+     * selection frame and icons, for the capture to hold them.
      */
     private void saveSticker(String name) {
+        final View template = findViewById(getResources().getIdentifier(
+                "lyTemlate" + name.replaceAll("\\D", ""), "id", getPackageName()));
+        template.getOverlay().add(new ColorDrawable(Color.TRANSPARENT) {
+            @Override
+            public void draw(Canvas canvas) {
+                canvas.translate(-template.getLeft(), -template.getTop());
+                imStick.drawStickers(canvas);
+                canvas.translate(template.getLeft(), template.getTop());
+            }
+        });
     }
 
     /**

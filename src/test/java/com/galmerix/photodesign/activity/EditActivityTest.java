@@ -3,6 +3,7 @@ package com.galmerix.photodesign.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -27,9 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -155,8 +158,9 @@ public class EditActivityTest {
         }
     }
 
-    // Job 20: imSave, Back+Yes: page saved as cover, edited photos dropped, closed; Back+No: no page.
+    // Job 20: imSave, Back+Yes: page saved as cover with its sticker, edited photos dropped, closed; Back+No: no page.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the sticker's text for real
     public void saveWritesTheCoverPageAndCloses() throws Exception {
         EditActivity a = open(1, "One");
         PhotoView slot = a.findViewById(R.id.imLay1);
@@ -165,8 +169,15 @@ public class EditActivityTest {
         a.findViewById(R.id.imEdit).performClick();
         edit(a, slot, edited);
         a.findViewById(R.id.imBg).performClick();
+        a.findViewById(R.id.imText).performClick();
+        RectF text = ((StickerView) a.findViewById(R.id.imStick)).getCurrentSticker().getMappedBound();
         a.findViewById(R.id.imSave).performClick();
         assertSaved(a, "One");
+        BufferedImage page = ImageIO.read(new File(a.getCacheDir(), "One").listFiles()[0]);
+        assertEquals(container(a, 1).getWidth(), page.getWidth());
+        assertEquals(container(a, 1).getHeight(), page.getHeight());
+        assertTrue(darkest(page, text) < 100); // the sticker's text, on the white photo
+        assertTrue(darkest(page, new RectF(0, 0, 4, 4)) > 245); // the template's white corner
         assertEquals(View.GONE, icon(slot).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.lyColor).getVisibility());
         assertFalse(edited.exists());
@@ -217,8 +228,24 @@ public class EditActivityTest {
 
     private static File jpeg(String name, int w, int h) throws Exception {
         File file = new File(getApplication().getCacheDir(), name + ".jpg");
-        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(java.awt.Color.WHITE); // so that a sticker's text shows on it
+        graphics.fillRect(0, 0, w, h);
+        ImageIO.write(image, "jpg", file);
         return file;
+    }
+
+    /** The darkest channel value of the page's pixels inside r. */
+    private static int darkest(BufferedImage page, RectF r) {
+        int min = 255;
+        for (int y = (int) r.top; y < r.bottom && y < page.getHeight(); y++) {
+            for (int x = (int) r.left; x < r.right && x < page.getWidth(); x++) {
+                int c = page.getRGB(x, y);
+                min = Math.min(min, Math.min(c & 0xff, Math.min(c >> 8 & 0xff, c >> 16 & 0xff)));
+            }
+        }
+        return min;
     }
 
     private static void pick(EditActivity a, ImageView slot, File file) throws Exception {

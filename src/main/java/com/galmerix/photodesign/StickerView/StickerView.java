@@ -7,12 +7,13 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.view.MotionEvent;
 import android.view.View;
 
 /**
  * A picture laid over the photo: added MATCH_PARENT, it draws its bitmap (centred at first), can be
- * dragged, and while in edit shows a frame and a delete corner at its top left.
+ * dragged, and while in edit shows a frame and a delete corner, reading Del, at its top left.
  */
 public class StickerView extends View {
     private static final float DELETE_RADIUS = 24;
@@ -25,6 +26,7 @@ public class StickerView extends View {
     private OperationListener operationListener;
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint deletePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint deleteTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public StickerView(Context context) {
         super(context);
@@ -32,6 +34,10 @@ public class StickerView extends View {
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(3);
         deletePaint.setColor(Color.RED);
+        deleteTextPaint.setColor(Color.WHITE);
+        deleteTextPaint.setTextAlign(Paint.Align.CENTER);
+        deleteTextPaint.setTextSize(20);
+        deleteTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -80,6 +86,8 @@ public class StickerView extends View {
             RectF bounds = getBounds();
             canvas.drawRect(bounds, framePaint);
             canvas.drawCircle(bounds.left, bounds.top, DELETE_RADIUS, deletePaint);
+            canvas.drawText("Del", bounds.left,
+                    bounds.top - (deleteTextPaint.ascent() + deleteTextPaint.descent()) / 2, deleteTextPaint);
         }
     }
 

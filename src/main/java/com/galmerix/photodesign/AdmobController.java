@@ -80,8 +80,6 @@ public class AdmobController {
     static class InterstitialAdLoadListener extends AdListener {
         @Override
         public void onAdLoaded() {
-            // This loads another ad before showing the current one.
-            mInterstitialAd.loadAd(new AdRequest.Builder().build());
             mInterstitialAd.show();
         }
     }

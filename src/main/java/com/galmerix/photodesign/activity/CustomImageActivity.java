@@ -52,11 +52,10 @@ public class CustomImageActivity extends AppCompatActivity implements SeekBar.On
     private View.OnClickListener lsSave = new SaveDialogClickListener();
     float Alpha;
     /**
-     * Static fields outlive this activity, so stickers from an earlier instance stay in mViews;
-     * they hold views, and through them the old activity.
+     * The stickers of this editor and the one in edit.
      */
-    public static StickerView mCurrentView;
-    public static ArrayList<View> mViews = new ArrayList<>();
+    public StickerView mCurrentView;
+    public ArrayList<View> mViews = new ArrayList<>();
     ImageView imText;
     String str_path;
     int textquesetcode = 66;
@@ -190,17 +189,17 @@ public class CustomImageActivity extends AppCompatActivity implements SeekBar.On
                         , 2
                         , 1);
 
-                // The save's outcome is never checked; the result below is taken from the listed
-                // files whatever happened.
-                saveImageBitmap();
-                ArrayList<String> arr=new ArrayList<>();
-                arr.addAll(Contains.getListPicture(CustomImageActivity.this,"customimage"));
-                Intent intent = new Intent();
-                // Takes the last entry of the folder listing as the file just written, so it
-                // relies on getListPicture's order; an empty list would throw here.
-                intent.putExtra("result", arr.get(arr.size()-1));
-                setResult(RESULT_OK, intent);
-                finish();
+                // A failed save returns nothing and leaves the editor open.
+                if (saveImageBitmap()) {
+                    ArrayList<String> arr=new ArrayList<>();
+                    arr.addAll(Contains.getListPicture(CustomImageActivity.this,"customimage"));
+                    Intent intent = new Intent();
+                    // Takes the last entry of the folder listing as the file just written: the
+                    // names are times in milliseconds, so the newest sorts last.
+                    intent.putExtra("result", arr.get(arr.size()-1));
+                    setResult(RESULT_OK, intent);
+                    finish();
+                }
             }
             // dismiss runs even after finish, so the dialog is not left attached to a finished
             // activity.
@@ -211,24 +210,25 @@ public class CustomImageActivity extends AppCompatActivity implements SeekBar.On
     /**
      * Saves what lyRs shows, meaning the image, the blend overlay and the stickers, not bmImage
      * alone. The file name is the current time in milliseconds, so each save makes a new file.
+     * Returns whether the picture was written.
      */
-    public void saveImageBitmap() {
+    public boolean saveImageBitmap() {
         lyRs.setDrawingCacheEnabled(true);
         lyRs.buildDrawingCache();
-        // getDrawingCache can return null, and compress would then throw outside the try.
+        // getDrawingCache can return null; compress then throws inside the try.
         final Bitmap bmCustomImage = lyRs.getDrawingCache();
         String strRootFolder = getApplicationContext().getCacheDir().getAbsolutePath();
         File mFolder = new File(strRootFolder + "/customimage");
         if (!mFolder.exists()) mFolder.mkdirs();
         // The name has no extension; the data written is still JPEG.
         final String strNameFile = Calendar.getInstance().getTimeInMillis() + "";
-        try {
-            OutputStream outputStream = new FileOutputStream(new File(mFolder, strNameFile));
-            bmCustomImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+        try (OutputStream outputStream = new FileOutputStream(new File(mFolder, strNameFile))) {
+            boolean written = bmCustomImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
+            return written;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -333,8 +333,12 @@ public class CustomImageActivity extends AppCompatActivity implements SeekBar.On
 
         @Override
         public void run() {
-            // decodeFile returns null for an unreadable file, and setParamslayout then throws.
+            // decodeFile returns null for an unreadable file; the editor then closes, cancelled.
             bmImage = BitmapFactory.decodeFile(strImage);
+            if (bmImage == null) {
+                finish();
+                return;
+            }
             // width and height are read once here and then kept as the bounding box for every
             // later setParamslayout call, including after rotation.
             width = lyRs.getWidth();
@@ -349,10 +353,14 @@ public class CustomImageActivity extends AppCompatActivity implements SeekBar.On
         @Override
         public void run() {
             try {
-                // If loading fails, bmImage stays null and setParamslayout below throws on it.
                 bmImage = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(strImage));
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            // If loading fails, bmImage stays null and the editor closes, cancelled.
+            if (bmImage == null) {
+                finish();
+                return;
             }
             width = lyRs.getWidth();
             height = lyRs.getHeight();

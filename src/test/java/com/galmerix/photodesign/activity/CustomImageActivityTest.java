@@ -20,8 +20,6 @@ import android.widget.SeekBar;
 import com.galmerix.photodesign.R;
 import com.galmerix.photodesign.StickerView.StickerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,13 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomImageActivityTest {
-
-    @Before
-    @After
-    public void resetStickers() {
-        CustomImageActivity.mCurrentView = null;
-        CustomImageActivity.mViews.clear();
-    }
 
     /** Writes a w x h JPEG, left half red and right half blue. */
     private static File picture(File dir, int w, int h) throws Exception {
@@ -189,7 +180,7 @@ public class CustomImageActivityTest {
         assertEquals(before + 1, lyRs.getChildCount());
         touch(sticker, left, top);
         assertEquals(before, lyRs.getChildCount());
-        assertTrue(CustomImageActivity.mViews.isEmpty());
+        assertTrue(activity.mViews.isEmpty());
     }
 
     private static void touch(View view, float x, float y) {
@@ -199,6 +190,15 @@ public class CustomImageActivityTest {
     // Job 25: imSave → tvYes returns a JPEG in the cache folder customimage; imClose and Back → tvNo leave cancelled.
     @Test
     public void saveReturnsJpegCloseAndBackNoCancel() throws Exception {
+        CustomImageActivity failed = openCached();
+        File blocked = new File(failed.getCacheDir(), "customimage");
+        assertTrue(blocked.createNewFile()); // a file holds the folder's name, so the write fails
+        failed.findViewById(R.id.imSave).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        assertFalse(failed.isFinishing());
+        assertNull(shadowOf(failed).getResultIntent());
+        blocked.delete();
+
         CustomImageActivity saved = openCached();
         File older = new File(saved.getCacheDir(), "customimage/1000000000000");
         older.getParentFile().mkdirs();

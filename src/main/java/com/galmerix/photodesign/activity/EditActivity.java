@@ -1711,87 +1711,87 @@ public class EditActivity extends AppCompatActivity {
             if (layout.equals("Template 11.png")) {
                 lyColor.setVisibility(View.GONE);
                 // The edit icons and the colour bar are hidden before the capture so they do not
-                // appear in the saved picture. Right after saving, the activity finishes.
+                // appear in the saved picture. Once the page is saved, the activity finishes.
                 imEdit111.setVisibility(View.GONE);
                 imEdit112.setVisibility(View.GONE);
                 imEdit113.setVisibility(View.GONE);
                 imEdit114.setVisibility(View.GONE);
-                saveImage(template11);
-                finish();
+                if (saveImage(template11))
+                    finish();
             } else if (layout.equals("Template 1.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit1.setVisibility(View.GONE);
-                saveImage(template1);
-                finish();
+                if (saveImage(template1))
+                    finish();
             } else if (layout.equals("Template 10.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit101.setVisibility(View.GONE);
                 imEdit102.setVisibility(View.GONE);
 
-                saveImage(template10);
-                finish();
+                if (saveImage(template10))
+                    finish();
             } else if (layout.equals("Template 12.png")) {
 
                 lyColor.setVisibility(View.GONE);
                 imEdit121.setVisibility(View.GONE);
                 imEdit122.setVisibility(View.GONE);
-                saveImage(template12);
-                finish();
+                if (saveImage(template12))
+                    finish();
             } else if (layout.equals("Template 13.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit13.setVisibility(View.GONE);
-                saveImage(template13);
-                finish();
+                if (saveImage(template13))
+                    finish();
             } else if (layout.equals("Template 2.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit2.setVisibility(View.GONE);
-                saveImage(template2);
-                finish();
+                if (saveImage(template2))
+                    finish();
             } else if (layout.equals("Template 3.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit31.setVisibility(View.GONE);
                 imEdit32.setVisibility(View.GONE);
-                saveImage(template3);
-                finish();
+                if (saveImage(template3))
+                    finish();
 
             } else if (layout.equals("Template 4.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit4_1.setVisibility(View.GONE);
                 imEdit4_2.setVisibility(View.GONE);
-                saveImage(template4);
-                finish();
+                if (saveImage(template4))
+                    finish();
 
             } else if (layout.equals("Template 5.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit5.setVisibility(View.GONE);
-                saveImage(template5);
-                finish();
+                if (saveImage(template5))
+                    finish();
 
             } else if (layout.equals("Template 6.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit61.setVisibility(View.GONE);
                 imEdit62.setVisibility(View.GONE);
-                saveImage(template6);
-                finish();
+                if (saveImage(template6))
+                    finish();
 
             } else if (layout.equals("Template 7.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit7.setVisibility(View.GONE);
-                saveImage(template7);
-                finish();
+                if (saveImage(template7))
+                    finish();
 
             } else if (layout.equals("Template 8.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit81.setVisibility(View.GONE);
                 imEdit82.setVisibility(View.GONE);
-                saveImage(template8);
-                finish();
+                if (saveImage(template8))
+                    finish();
 
             } else if (layout.equals("Template 9.png")) {
                 lyColor.setVisibility(View.GONE);
                 imEdit9.setVisibility(View.GONE);
-                saveImage(template9);
-                finish();
+                if (saveImage(template9))
+                    finish();
             }
         }
     }
@@ -1879,13 +1879,15 @@ public class EditActivity extends AppCompatActivity {
     /**
      * The order matters. The layout is captured and written first, then the picture list is read
      * back so the new file is included, then the story is updated, and only then are the temporary
-     * cache files removed.
+     * cache files removed. A page that could not be written changes nothing, and false is
+     * returned.
      */
-    private void saveImage(LinearLayout scan_layout) {
+    private boolean saveImage(LinearLayout scan_layout) {
         saveSticker(layout);
         scan_layout.setDrawingCacheEnabled(true);
         scan_layout.buildDrawingCache();
-        saveImageBitmap(scan_layout.getDrawingCache());
+        if (!saveImageBitmap(scan_layout.getDrawingCache()))
+            return false;
         listImageStory = Contains.getListPicture(this, nameStory);
         // The story's cover becomes the last entry that Contains.getListPicture returns for this
         // story. It is meant to be the bitmap just written, and this depends on the order of that
@@ -1901,6 +1903,7 @@ public class EditActivity extends AppCompatActivity {
                 deleteDir(temp);
             }
         }
+        return true;
     }
 
     @Override
@@ -2136,23 +2139,26 @@ public class EditActivity extends AppCompatActivity {
 
     /**
      * This overload always writes into the folder of the current story name and takes a bitmap the
-     * caller has already captured.
+     * caller has already captured. Returns whether the page was written; a file left half
+     * written is removed.
      */
-    public void saveImageBitmap(Bitmap b) {
+    public boolean saveImageBitmap(Bitmap b) {
         String dir = getCacheDir().getAbsolutePath();
 
         String name = "/" + nameStory;
         if (!new File(dir + name).exists())
             new File(dir + name).mkdirs();
         File file = new File(dir + name, Calendar.getInstance().getTimeInMillis() + "");
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
+            if (b.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+                fOut.flush();
+                return true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        file.delete();
+        return false;
     }
 
     /**

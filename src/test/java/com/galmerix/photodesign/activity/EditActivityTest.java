@@ -183,6 +183,16 @@ public class EditActivityTest {
         assertFalse(edited.exists());
         assertTrue(picked.exists());
 
+        a = open(1, "Full"); // a file holds the story folder's name, so the page can't be written
+        pick(a, slot = a.findViewById(R.id.imLay1), picked);
+        a.findViewById(R.id.imEdit).performClick();
+        edit(a, slot, edited = jpeg("r", 24, 12));
+        assertTrue(new File(a.getCacheDir(), "Full").createNewFile());
+        a.findViewById(R.id.imSave).performClick();
+        assertFalse(a.isFinishing());
+        assertTrue(edited.exists());
+        assertEquals("", new StoryModify(a).getStorybyName("Full").getImage());
+
         a = open(2, "Two");
         a.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();

@@ -1,7 +1,6 @@
 package com.galmerix.photodesign.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -12,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.galmerix.photodesign.R;
 
 import java.util.ArrayList;
@@ -42,15 +39,9 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         final String frame = listFrame.get(position);
-        // The bitmap is delivered asynchronously into a SimpleTarget, so a recycled holder can
-        // show the previous frame until loading finishes, and a late result can land on a holder
-        // already rebound to another position.
-        Glide.with(context).load(Uri.parse("file:///android_asset/frame/" + frame)).asBitmap().into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                holder.imFrame.setImageBitmap(resource);
-            }
-        });
+        // The bitmap is loaded into the view itself, so rebinding a recycled holder clears its
+        // previous frame and cancels that frame's load, whose late result can't land here.
+        Glide.with(context).load(Uri.parse("file:///android_asset/frame/" + frame)).asBitmap().into(holder.imFrame);
 
         // The click handler is on the "line" layout rather than the whole item view, so only taps
         // inside it count.

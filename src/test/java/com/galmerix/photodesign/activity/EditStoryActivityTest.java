@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
@@ -39,6 +40,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +143,26 @@ public class EditStoryActivityTest {
         assertEquals(frames[0], edit.getStringExtra("template"));
         assertEquals("trip", edit.getStringExtra("namestory"));
         assertEquals(View.GONE, layoutFrame.getVisibility());
+
+        // A row rebound to a frame not loaded yet drops its old frame at once, then shows the new one.
+        ImageView imFrame = rvFrame.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imFrame);
+        Drawable old = awaitFrame(imFrame);
+        rvFrame.getAdapter().bindViewHolder(rvFrame.findViewHolderForAdapterPosition(0), frames.length - 1);
+        assertNotSame(old, imFrame.getDrawable());
+        assertNotSame(old, awaitFrame(imFrame));
+    }
+
+    /** Waits for Glide to show a 3:4 frame picture (not the square ic_photo) in the view. */
+    private static Drawable awaitFrame(ImageView view) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (view.getDrawable() instanceof BitmapDrawable) {
+                Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+                if (shown.getWidth() * 4 == shown.getHeight() * 3) return view.getDrawable();
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no frame shown");
     }
 
     // Job 8: tvYes deletes the shown page's file, rebuilds the pager and moves the cover off a deleted last page.

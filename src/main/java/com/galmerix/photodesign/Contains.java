@@ -33,7 +33,7 @@ public class Contains {
 	public static final String assetPathFrame = "file:///android_asset/frame/";
 
 	/**
-	 * This stream is shared across calls to getListBitmap and is replaced on each call.
+	 * The stream of the latest getListBitmap call, closed once decoded.
 	 */
 	public static InputStream	fileStream;
 
@@ -95,11 +95,11 @@ public class Contains {
 			// The target file is recorded for sharing before the write happens, so it is set even
 			// if compressing or writing fails.
 			EditStoryActivity.str_share = file;
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			// A JPEG quality of 100 gives the least compression loss.
-			imageToSave.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+				// A JPEG quality of 100 gives the least compression loss.
+				imageToSave.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+				fileOutputStream.flush();
+			}
 			// The media scanner broadcast makes the new image appear in gallery apps.
 			refreshGallery(context, file);
 		} catch (Exception e) {
@@ -115,18 +115,17 @@ public class Contains {
 	}
 
 	/**
-	 * If the file cannot be opened, the stream from the previous call is decoded instead. When
-	 * there was no earlier call, the stream is null.
+	 * Returns null if the file cannot be opened or decoded.
 	 */
 	public static Bitmap getListBitmap(Context context, String path) {
 		File imgFile = new File(path);
 		long size = imgFile.length();
-		try {
-			fileStream = new FileInputStream(imgFile);
+		try (InputStream in = fileStream = new FileInputStream(imgFile)) {
+			return BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
-		return BitmapFactory.decodeStream(fileStream);
 	}
 
 	/**

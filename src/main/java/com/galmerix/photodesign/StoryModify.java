@@ -41,7 +41,7 @@ public class StoryModify {
 
 	/**
 	 * Scans every row and keeps the last match. With no match, an empty Story is returned. A null
-	 * name in any row throws here. The cursor and database are left open.
+	 * name in any row throws here.
 	 */
 	public Story getStoryByName(String name) {
 		Story story = new Story();
@@ -58,6 +58,8 @@ public class StoryModify {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
+		db.close();
 		return story;
 	}
 

@@ -32,11 +32,6 @@ public class Contains {
 	public static final String assetPathEffect = "file:///android_asset/filters/img/";
 	public static final String assetPathFrame = "file:///android_asset/frame/";
 
-	/**
-	 * The stream of the latest getListBitmap call, closed once decoded.
-	 */
-	public static InputStream	fileStream;
-
 
 
 	/**
@@ -120,7 +115,7 @@ public class Contains {
 	public static Bitmap getListBitmap(Context context, String path) {
 		File imgFile = new File(path);
 		long size = imgFile.length();
-		try (InputStream in = fileStream = new FileInputStream(imgFile)) {
+		try (InputStream in = new FileInputStream(imgFile)) {
 			return BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,31 +14,31 @@ public class AdmobController {
     /**
      * Shows an interstitial once the first counter reaches numberTotal, then once every
      * numberTotalAgain calls. The first counter starts at 1, so with numberTotal 3 the ad shows on
-     * the third call. The color and tirtun values are passed through to showAdMob but not used
+     * the third call. The appId and adUnitId values are passed through to showAdMob but not used
      * there.
      */
-    public static void adFullScreen(String color, String tirtun, Context context, int numberTotal, int numberTotalAgain) {
-        int numberAgain = SharePreAdmobManager.getInstance().getAdmobFirst(context);
+    public static void adFullScreen(String appId, String adUnitId, Context context, int numberTotal, int numberTotalAgain) {
+        int numberFirst = SharePreAdmobManager.getInstance().getAdmobFirst(context);
 
         boolean check = SharePreAdmobManager.getInstance().getCheckFirst(context);
 
         // The check flag is set only on this branch, so the first-run counter is never consulted
         // again once the first ad has shown.
-        if (numberAgain == numberTotal && !check) {
-            showAdMob(context, color, tirtun);
+        if (numberFirst == numberTotal && !check) {
+            showAdMob(context, appId, adUnitId);
             SharePreAdmobManager.getInstance().putCheckFirst(context, true);
         } else if (check) {
-            int numberTotal1 = SharePreAdmobManager.getInstance().getAdmobAgain(context);
-            if (numberTotal1 == numberTotalAgain) {
-                showAdMob(context, color, tirtun);
+            int numberAgain = SharePreAdmobManager.getInstance().getAdmobAgain(context);
+            if (numberAgain == numberTotalAgain) {
+                showAdMob(context, appId, adUnitId);
                 // Resetting to 1 rather than 0 makes the repeat cycle exactly numberTotalAgain
                 // calls long. With numberTotalAgain 4, the counter runs 1, 2, 3, 4 and shows on 4.
                 SharePreAdmobManager.getInstance().putAdmobAgain(context, 1);
             } else {
-                SharePreAdmobManager.getInstance().putAdmobAgain(context, numberTotal1 + 1);
+                SharePreAdmobManager.getInstance().putAdmobAgain(context, numberAgain + 1);
             }
         } else {
-            SharePreAdmobManager.getInstance().putAdmobFirst(context, numberAgain + 1);
+            SharePreAdmobManager.getInstance().putAdmobFirst(context, numberFirst + 1);
         }
     }
 
@@ -65,7 +65,7 @@ public class AdmobController {
 
     public static InterstitialAd mInterstitialAd;
 
-    public static void showAdMob(Context context, String showTips, String toucheffect) {
+    public static void showAdMob(Context context, String appId, String adUnitId) {
         // A new ad object replaces the shared static field on every call, so the listener always
         // refers to the latest one.
         mInterstitialAd = new InterstitialAd(context);

@@ -24,9 +24,9 @@ public class SharePreAdmobManager {
         return instance;
     }
 
-    public void putAdmobAgain(Context context, int valua) {
+    public void putAdmobAgain(Context context, int value) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        pref.edit().putInt(KEY_VALUE_NUMBER_ADMOB, valua).apply();
+        pref.edit().putInt(KEY_VALUE_NUMBER_ADMOB, value).apply();
     }
 
     /**
@@ -37,9 +37,9 @@ public class SharePreAdmobManager {
         return pref.getInt(KEY_VALUE_NUMBER_ADMOB, 0);
     }
 
-    public void putAdmobFirst(Context context, int valua) {
+    public void putAdmobFirst(Context context, int value) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        pref.edit().putInt(KEY_VALUE_NUMBER_ADMOB_FIRST, valua).apply();
+        pref.edit().putInt(KEY_VALUE_NUMBER_ADMOB_FIRST, value).apply();
     }
 
     /**
@@ -50,9 +50,9 @@ public class SharePreAdmobManager {
         return pref.getInt(KEY_VALUE_NUMBER_ADMOB_FIRST, 1);
     }
 
-    public void putCheckFirst(Context context, boolean valua) {
+    public void putCheckFirst(Context context, boolean value) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        pref.edit().putBoolean(KEY_VALUE_NUMBER_ADMOB_CHECK, valua).apply();
+        pref.edit().putBoolean(KEY_VALUE_NUMBER_ADMOB_CHECK, value).apply();
     }
 
     /**

@@ -41,8 +41,7 @@ public class Contains {
 	public static Bitmap rotateImage(Bitmap src, float degree) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degree);
-		Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-		return bmp;
+		return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
 	}
 
 	public static Bitmap mirrorImage(Bitmap bmpOriginal) {
@@ -63,8 +62,7 @@ public class Contains {
 		ArrayList<Blend> listBlends = new ArrayList<>();
 		int i = 1;
 		while (i < 19) {
-			Blend blend = new Blend(i, false);
-			listBlends.add(blend);
+			listBlends.add(new Blend(i, false));
 			i++;
 		}
 		return listBlends;
@@ -78,18 +76,16 @@ public class Contains {
 		long t = System.currentTimeMillis();
 		File folder = new File("/sdcard/StoryImage/");
 		if (!folder.exists()) {
-			File wallpaperDirectory = new File("/sdcard/StoryImage/");
-			wallpaperDirectory.mkdirs();
+			folder.mkdirs();
 		}
-		File wallpaperDirectory = new File("/sdcard/StoryImage/");
-		File file = new File(wallpaperDirectory, "IMG" + t + ".jpg");
+		File file = new File(folder, "IMG" + t + ".jpg");
 		if (file.exists()) {
 			file.delete();
 		}
 		try {
 			// The target file is recorded for sharing before the write happens, so it is set even
 			// if compressing or writing fails.
-			EditStoryActivity.str_share = file;
+			EditStoryActivity.shareFile = file;
 			try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 				// A JPEG quality of 100 gives the least compression loss.
 				imageToSave.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -103,9 +99,8 @@ public class Contains {
 	}
 
 	public static void refreshGallery(Context context, File file) {
-		Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-		Uri contentUri = Uri.fromFile(file);
-		mediaScanIntent.setData(contentUri);
+		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		mediaScanIntent.setData(Uri.fromFile(file));
 		context.sendBroadcast(mediaScanIntent);
 	}
 
@@ -114,7 +109,6 @@ public class Contains {
 	 */
 	public static Bitmap getListBitmap(Context context, String path) {
 		File imgFile = new File(path);
-		long size = imgFile.length();
 		try (InputStream in = new FileInputStream(imgFile)) {
 			return BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
@@ -162,8 +156,7 @@ public class Contains {
 		// Drops the first 45 characters. StringBuffer.replace clamps the end to the length, so a
 		// shorter string becomes empty.
 		newString.replace(0, 45, "");
-		newString.toString();
-		return newString + "";
+		return newString.toString();
 	}
 
 	/**

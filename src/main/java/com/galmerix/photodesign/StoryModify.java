@@ -93,12 +93,12 @@ public class StoryModify {
 	 * Unlike getStoryByName, this returns null when there is no match, and the id is never set.
 	 * With duplicate names, the last row wins.
 	 */
-	public Story getStorybyName(String namestory) {
+	public Story findStoryByName(String name) {
 		SQLiteDatabase db = storyDB.getReadableDatabase();
 		Story story = null;
 		String select = "SELECT * FROM " + StoryDB.TABLE_NAME + " WHERE "
 				+ Contains.NAMESTORY + " =?";
-		Cursor cursor = db.rawQuery(select, new String[]{String.valueOf(namestory)});
+		Cursor cursor = db.rawQuery(select, new String[]{String.valueOf(name)});
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
 				story = new Story();

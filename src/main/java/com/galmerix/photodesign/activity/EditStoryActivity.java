@@ -43,7 +43,7 @@ import java.util.Arrays;
 public class EditStoryActivity extends AppCompatActivity implements View.OnClickListener {
 
 
-    public static File str_share;
+    public static File shareFile;
     private Dialog dialog;
     private Dialog dialogDel;
     private ImageView imCloseLy, imBack, imAdd, imSee, imDel, imSave;
@@ -234,7 +234,6 @@ public class EditStoryActivity extends AppCompatActivity implements View.OnClick
         super.onResume();
         // The list is reloaded on every resume, so pages made in EditActivity show up when control
         // returns here.
-        listImage = new ArrayList<String>();
         listImage = Contains.getListPicture(this, nameStory);
         setupViewPager();
     }
@@ -337,12 +336,12 @@ public class EditStoryActivity extends AppCompatActivity implements View.OnClick
                 intent.putExtra("size", listImage.size());
                 startActivity(intent);
                 break;
-            // click nút shrare
+            // The share button
             case R.id.im_share:
 
                 // This relies on listImage having an entry at indexPage. The share button is only
                 // visible when the list is not empty.
-                ShareDir(listImage.get(indexPage));
+                sharePage(listImage.get(indexPage));
 
                 break;
 
@@ -350,30 +349,23 @@ public class EditStoryActivity extends AppCompatActivity implements View.OnClick
                 String appPackageName = getPackageName();
                 // The market: scheme needs a store app to handle it. When none exists the catch
                 // shows a toast instead of crashing.
-                Uri rateurl = Uri.parse("market://details?id=" + appPackageName);
-                Intent intentgl = new Intent(Intent.ACTION_VIEW, rateurl);
+                Uri rateUri = Uri.parse("market://details?id=" + appPackageName);
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW, rateUri);
                 try {
-                    startActivity(intentgl);
+                    startActivity(rateIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
                 }
                 break;
         }
     }
-    // start share
-
-    private void ShareDir(String imgShare) {
-        String currentPhotoPath = listImage.get(indexPage);
-        // Saving the current page is expected to set the static str_share. The path and name read
+    private void sharePage(String pagePath) {
+        // Saving the current page is expected to set the static shareFile. The path and name read
         // below depend on it, so this call must come first.
-        Contains.createDirectoryAndSaveFile(Contains.getListBitmap(this, currentPhotoPath), this);
-        String path = str_share + "";
-        File filefolder = new File(imgShare);
-        Utility.shareImageDialog(this, path, str_share.getName(), "All");
+        Contains.createDirectoryAndSaveFile(Contains.getListBitmap(this, pagePath), this);
+        Utility.shareImageDialog(this, shareFile.getPath(), shareFile.getName(), "All");
 
     }
-
-    // end share
 
     class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
@@ -406,8 +398,7 @@ public class EditStoryActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void deleteDir(String dir) {
-        File mainD = new File(dir);
-        mainD.delete();
+        new File(dir).delete();
     }
 
     private void animationUp(View v) {

@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
             }
         }
-    };
+    }
 
     @Override
     protected void onResume() {
@@ -233,8 +233,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void deleteDir(String dir) {
-        File mainD = new File(dir);
-        mainD.delete();
+        new File(dir).delete();
     }
 
 }

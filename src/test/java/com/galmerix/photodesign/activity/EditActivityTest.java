@@ -191,7 +191,7 @@ public class EditActivityTest {
         a.findViewById(R.id.imSave).performClick();
         assertFalse(a.isFinishing());
         assertTrue(edited.exists());
-        assertEquals("", new StoryModify(a).getStorybyName("Full").getImage());
+        assertEquals("", new StoryModify(a).findStoryByName("Full").getImage());
 
         a = open(2, "Two");
         a.onBackPressed();
@@ -306,7 +306,7 @@ public class EditActivityTest {
     private static void assertSaved(EditActivity a, String story) {
         File[] pages = new File(a.getCacheDir(), story).listFiles();
         assertEquals(1, pages.length);
-        assertEquals(pages[0].getPath(), new StoryModify(a).getStorybyName(story).getImage());
+        assertEquals(pages[0].getPath(), new StoryModify(a).findStoryByName(story).getImage());
         assertTrue(a.isFinishing());
     }
 }

@@ -96,7 +96,7 @@ public class EditStoryActivityTest {
     }
 
     private String cover(String name) {
-        return new StoryModify(app).getStorybyName(name).getImage();
+        return new StoryModify(app).findStoryByName(name).getImage();
     }
 
     // Job 6: the pager shows one picture page per file; with no page, lyEmpty shows and the page actions hide.
@@ -235,8 +235,8 @@ public class EditStoryActivityTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals("com.galmerix.photodesign.provider", uri.getAuthority());
-        assertTrue(uri.getPath(), uri.getPath().endsWith("/StoryImage/" + EditStoryActivity.str_share.getName()));
-        assertTrue(EditStoryActivity.str_share.exists());
+        assertTrue(uri.getPath(), uri.getPath().endsWith("/StoryImage/" + EditStoryActivity.shareFile.getName()));
+        assertTrue(EditStoryActivity.shareFile.exists());
     }
 
     // Job 11: imrate opens the market page, or toasts when no app can open it.

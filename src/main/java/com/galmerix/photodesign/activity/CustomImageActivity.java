@@ -50,7 +50,7 @@ public class CustomImageActivity extends AppCompatActivity implements SeekBar.On
     private Dialog dialog;
     private View.OnClickListener lsClick = new ToolbarClickListener();
     private View.OnClickListener lsSave = new SaveDialogClickListener();
-    float Alpha;
+    float alpha;
     /**
      * The stickers of this editor and the one in edit.
      */
@@ -58,7 +58,7 @@ public class CustomImageActivity extends AppCompatActivity implements SeekBar.On
     public ArrayList<View> mViews = new ArrayList<>();
     ImageView imText;
     String str_path;
-    int textquesetcode = 66;
+    int textRequestCode = 66;
     String str_checkSticker = "1";
 
     @Override
@@ -99,7 +99,7 @@ public class CustomImageActivity extends AppCompatActivity implements SeekBar.On
         }
         listBlend = Contains.getListBlend(this);
         adapter = new EffectAdapter(this, listBlend);
-        rvBlend.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        rvBlend.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rvBlend.setAdapter(adapter);
         adapter.setOnItemClickedListener(new BlendColorSelectListener());
 
@@ -191,8 +191,7 @@ public class CustomImageActivity extends AppCompatActivity implements SeekBar.On
 
                 // A failed save returns nothing and leaves the editor open.
                 if (saveImageBitmap()) {
-                    ArrayList<String> arr=new ArrayList<>();
-                    arr.addAll(Contains.getListPicture(CustomImageActivity.this,"customimage"));
+                    ArrayList<String> arr = Contains.getListPicture(CustomImageActivity.this, "customimage");
                     Intent intent = new Intent();
                     // Takes the last entry of the folder listing as the file just written: the
                     // names are times in milliseconds, so the newest sorts last.
@@ -262,13 +261,13 @@ public class CustomImageActivity extends AppCompatActivity implements SeekBar.On
     private class BlendColorSelectListener implements EffectAdapter.OnItemClickedListener {
 
         @Override
-        public void onItemClick(int position) {
-            // Each position from 1 to 18 maps to color resource mcolorN; adding items to the list
+        public void onItemClick(int number) {
+            // Each number from 1 to 18 maps to color resource mcolorN; adding items to the list
             // needs a matching case here.
             seekBar.setVisibility(View.VISIBLE);
-            switch (position) {
+            switch (number) {
                 case 0:
-                    // Position 0 sets no color; the overlay keeps whichever color it had before,
+                    // Number 0 sets no color; the overlay keeps whichever color it had before,
                     // but the seek bar still appears.
                     break;
                 case 1:
@@ -374,8 +373,8 @@ public class CustomImageActivity extends AppCompatActivity implements SeekBar.On
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The fraction of the seek bar's range becomes the overlay alpha, from 0 to 1. Example:
         // progress 50 of max 100 gives an alpha of 0.5.
-        Alpha = (float) seekBar.getProgress() / seekBar.getMax();
-        imBlend.setAlpha(Alpha);
+        alpha = (float) seekBar.getProgress() / seekBar.getMax();
+        imBlend.setAlpha(alpha);
     }
 
     @Override
@@ -393,7 +392,7 @@ public class CustomImageActivity extends AppCompatActivity implements SeekBar.On
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from TextActivity with a non-empty "text_path" extra add a sticker.
-        if (requestCode == textquesetcode && data != null && data.getExtras() != null && data.getExtras().containsKey("text_path"))
+        if (requestCode == textRequestCode && data != null && data.getExtras() != null && data.getExtras().containsKey("text_path"))
         {
             String text_path = data.getStringExtra("text_path");
             if (text_path != null && text_path.length() != 0)
@@ -449,8 +448,7 @@ public class CustomImageActivity extends AppCompatActivity implements SeekBar.On
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTemp = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTemp);
+                mViews.add(mViews.remove(position));
             }
         });
 
@@ -480,7 +478,7 @@ public class CustomImageActivity extends AppCompatActivity implements SeekBar.On
     public void onClick(View view) {
         if (view.getId() == R.id.imText) {
 
-            startActivityForResult(new Intent(getApplicationContext(), TextActivity.class), textquesetcode);
+            startActivityForResult(new Intent(getApplicationContext(), TextActivity.class), textRequestCode);
         }
     }
 

@@ -41,9 +41,9 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         Blend blend = listEffect.get(position);
-        // getPath() selects one of eighteen tint colours; any value outside 1..18 sets no filter,
+        // getNumber() selects one of eighteen tint colours; any value outside 1..18 sets no filter,
         // so a recycled holder keeps whatever tint it had before.
-        switch (blend.getPath()) {
+        switch (blend.getNumber()) {
             case 1:
                 holder.imBlend.setColorFilter(context.getResources().getColor(R.color.mcolor1));
                 break;
@@ -112,7 +112,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ViewHolder
             @Override
             public void onClick(View view) {
                 // Tapping a different item moves the check: the previous item is cleared first so
-                // only one Blend stays checked, then the listener receives this item's path.
+                // only one Blend stays checked, then the listener receives this item's number.
                 if (position != lastPos) {
                     if (lastPos != -1) {
                         listEffect.get(lastPos).setCheck(false);
@@ -121,10 +121,10 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ViewHolder
                     holder.imEdit.setVisibility(View.VISIBLE);
                     lastPos = position;
                     if (onItemClickedListener != null) {
-                        onItemClickedListener.onItemClick(blend.getPath());
+                        onItemClickedListener.onItemClick(blend.getNumber());
                     }
                 } else {
-                    if (blend.isCheck() == true) {
+                    if (blend.isCheck()) {
                         holder.imEdit.setVisibility(View.GONE);
                         blend.setCheck(false);
                         lastPos = -1;
@@ -135,7 +135,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ViewHolder
                         holder.imEdit.setVisibility(View.VISIBLE);
                         blend.setCheck(true);
                         if (onItemClickedListener != null) {
-                            onItemClickedListener.onItemClick(blend.getPath());
+                            onItemClickedListener.onItemClick(blend.getNumber());
                         }
                         lastPos = position;
                     }
@@ -167,9 +167,9 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ViewHolder
     }
 
     /**
-     * Receives a Blend path value on selection, or 0 when the selection is cleared.
+     * Receives a Blend number on selection, or 0 when the selection is cleared.
      */
     public interface OnItemClickedListener {
-        public void onItemClick(int pos);
+        public void onItemClick(int number);
     }
 }

@@ -95,7 +95,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
     }
 
     public interface OnItemClickedListener {
-        public void onItemClick(String path);
+        public void onItemClick(String name);
     }
 
     /**
@@ -103,6 +103,6 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
      * handling.
      */
     public interface OnItemLongClickListener {
-        public boolean onItemLongClick(int id, String path);
+        public boolean onItemLongClick(int id, String name);
     }
 }

@@ -138,8 +138,9 @@ public class EditActivity extends AppCompatActivity {
     Intent intent;
 
     // Toggle state of the edit icons per template
-    boolean tmp11 = true, tmp10 = true, tmp12 = true, tmp13 = true, tmp2 = true, tmp8 = true,
-            tmp4 = true, tmp5 = true, tmp6 = true, tmp7 = true, tmp9 = true, tmp1 = true, tmp3 = true;
+    boolean editHidden11 = true, editHidden10 = true, editHidden12 = true, editHidden13 = true,
+            editHidden2 = true, editHidden8 = true, editHidden4 = true, editHidden5 = true, editHidden6 = true,
+            editHidden7 = true, editHidden9 = true, editHidden1 = true, editHidden3 = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,7 +198,7 @@ public class EditActivity extends AppCompatActivity {
         imLay11_1 = findViewById(R.id.imLay11_1);
         imLay1 = findViewById(R.id.imLay1);
         imEdit1 = findViewById(R.id.imEdit1);
-        imEdit1.setOnClickListener(lsLay1a);
+        imEdit1.setOnClickListener(lsLay1);
 
         color1.setOnClickListener(lsColor);
         color2.setOnClickListener(lsColor);
@@ -262,7 +263,7 @@ public class EditActivity extends AppCompatActivity {
         edContentLay5 = findViewById(R.id.edContentLay5);
         imEdit101.setOnClickListener(lsLay10);
         imEdit102.setOnClickListener(lsLay10);
-        imEdit.setOnClickListener(EditPhoot);
+        imEdit.setOnClickListener(lsEditPhoto);
         // imColor and imBg refer to the same view (R.id.imBg). The listener set a few lines below
         // replaces lsMenu on it, so tapping it toggles the colour bar.
         imColor.setOnClickListener(lsMenu);
@@ -285,20 +286,20 @@ public class EditActivity extends AppCompatActivity {
 
         imStick = findViewById(R.id.imStick);
 
-        Drawable d = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
-        BitmapStickerIcon delIcon = new BitmapStickerIcon(d, BitmapStickerIcon.LEFT_TOP);
+        Drawable delDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
+        BitmapStickerIcon delIcon = new BitmapStickerIcon(delDrawable, BitmapStickerIcon.LEFT_TOP);
         delIcon.setIconEvent(new DeleteIconEvent());
 
-        Drawable tmp = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
-        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(tmp, BitmapStickerIcon.RIGHT_BOTOM);
+        Drawable zoomDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
+        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(zoomDrawable, BitmapStickerIcon.RIGHT_BOTOM);
         zoomIcon.setIconEvent(new ZoomIconEvent());
 
-        Drawable tmp1 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
-        BitmapStickerIcon flipIcon = new BitmapStickerIcon(tmp1, BitmapStickerIcon.RIGHT_TOP);
+        Drawable flipDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(flipDrawable, BitmapStickerIcon.RIGHT_TOP);
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
-        Drawable tmp2 = ContextCompat.getDrawable(this, R.drawable.ic_favorite_white_24dp);
-        BitmapStickerIcon heartIcon = new BitmapStickerIcon(tmp2, BitmapStickerIcon.LEFT_BOTOM);
+        Drawable heartDrawable = ContextCompat.getDrawable(this, R.drawable.ic_favorite_white_24dp);
+        BitmapStickerIcon heartIcon = new BitmapStickerIcon(heartDrawable, BitmapStickerIcon.LEFT_BOTOM);
         heartIcon.setIconEvent(new HelloIconEvent());
 
         // The four corner icons are delete at top left, zoom at bottom right, flip at top right,
@@ -393,7 +394,7 @@ public class EditActivity extends AppCompatActivity {
             edContentLay2.addTextChangedListener(new Edt2Content());
         } else if (layout.equals("Template 10.png")) {
             edTitleLay10.addTextChangedListener(new Edt10Title());
-            edContentLay10.addTextChangedListener(new Edt10Short());
+            edContentLay10.addTextChangedListener(new Edt10Content());
 
         } else if (layout.equals("Template 12.png")) {
             edTitleLay12.addTextChangedListener(new Edt12Title());
@@ -455,7 +456,7 @@ public class EditActivity extends AppCompatActivity {
             template1.setVisibility(View.VISIBLE);
             // imLay1 was already looked up in initView, which is why this branch has no lookup
             // before wiring it.
-            imLay1.setOnClickListener(lsLay1a);
+            imLay1.setOnClickListener(lsLay1);
         } else if (layout.equals("Template 2.png")) {
             template2 = findViewById(R.id.lyTemlate2);
             template2.setVisibility(View.VISIBLE);
@@ -574,7 +575,7 @@ public class EditActivity extends AppCompatActivity {
         }
     }
 
-    class Edt10Short implements TextWatcher {
+    class Edt10Content implements TextWatcher {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             fontAdapter.setOnClickItemListener(new Content10BeforeFont());
@@ -1635,32 +1636,32 @@ public class EditActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            // temp is set only when layout names one of the listed templates.
-            LinearLayout temp = null;
+            // template is set only when layout names one of the listed templates.
+            LinearLayout template = null;
             if (layout.equals("Template 11.png")) {
-                temp = template11;
+                template = template11;
             } else if (layout.equals("Template 1.png")) {
-                temp = template1;
+                template = template1;
             } else if (layout.equals("Template 10.png")) {
-                temp = template10;
+                template = template10;
             } else if (layout.equals("Template 12.png")) {
-                temp = template12;
+                template = template12;
             } else if (layout.equals("Template 13.png")) {
-                temp = template13;
+                template = template13;
             } else if (layout.equals("Template 2.png")) {
-                temp = template2;
+                template = template2;
             } else if (layout.equals("Template 3.png")) {
-                temp = template3;
+                template = template3;
             } else if (layout.equals("Template 4.png")) {
-                temp = template4;
+                template = template4;
             } else if (layout.equals("Template 5.png")) {
-                temp = template5;
+                template = template5;
             } else if (layout.equals("Template 6.png")) {
-                temp = template6;
+                template = template6;
             } else if (layout.equals("Template 7.png")) {
-                temp = template7;
+                template = template7;
             } else if (layout.equals("Template 8.png")) {
-                temp = template8;
+                template = template8;
                 // For Template 8, a colour tap also looks up and rewires the picture and edit
                 // views again. Setting the same listener again has no further effect.
                 imLay8_1 = findViewById(R.id.imLay8_1);
@@ -1672,7 +1673,7 @@ public class EditActivity extends AppCompatActivity {
                 imEdit81.setOnClickListener(lsLay8);
                 imEdit82.setOnClickListener(lsLay8);
             } else if (layout.equals("Template 9.png")) {
-                temp = template9;
+                template = template9;
             }
 
             switch (v.getId()) {
@@ -1680,19 +1681,19 @@ public class EditActivity extends AppCompatActivity {
                     // The colour is drawn as the container's background, so it shows only where
                     // the template's children leave the container uncovered. The colour is not
                     // saved in listChoose and is only kept through the saved capture.
-                    temp.setBackgroundColor(Color.parseColor("#ff42a5f5"));
+                    template.setBackgroundColor(Color.parseColor("#ff42a5f5"));
                     break;
                 case R.id.color2:
-                    temp.setBackgroundColor(Color.parseColor("#fff06292"));
+                    template.setBackgroundColor(Color.parseColor("#fff06292"));
                     break;
                 case R.id.color3:
-                    temp.setBackgroundColor(Color.parseColor("#fff44336"));
+                    template.setBackgroundColor(Color.parseColor("#fff44336"));
                     break;
                 case R.id.color4:
-                    temp.setBackgroundColor(Color.parseColor("#ffffffff"));
+                    template.setBackgroundColor(Color.parseColor("#ffffffff"));
                     break;
                 case R.id.color5:
-                    temp.setBackgroundColor(Color.parseColor("#ffffc107"));
+                    template.setBackgroundColor(Color.parseColor("#ffffc107"));
                     break;
             }
         }
@@ -1834,7 +1835,7 @@ public class EditActivity extends AppCompatActivity {
     /**
      * Template 1 uses 1 for a pick and 501 for an edit.
      */
-    private View.OnClickListener lsLay1a = new View.OnClickListener() {
+    private View.OnClickListener lsLay1 = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -1912,7 +1913,7 @@ public class EditActivity extends AppCompatActivity {
         showDialogSave(true);
     }
 
-    private View.OnClickListener EditPhoot = new View.OnClickListener() {
+    private View.OnClickListener lsEditPhoto = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -1924,8 +1925,8 @@ public class EditActivity extends AppCompatActivity {
                 // Each template has its own toggle flag. The first tap shows the icons of filled
                 // slots, the next tap hides all of them, and so on alternately. The flags start
                 // true, so the first tap always shows.
-                if (tmp11) {
-                    tmp11 = false;
+                if (editHidden11) {
+                    editHidden11 = false;
                     // The edit icon for a slot is shown only once that slot in listChoose holds
                     // something. Slots that are still empty keep their icon hidden even when
                     // editing is turned on.
@@ -1938,7 +1939,7 @@ public class EditActivity extends AppCompatActivity {
                     if (!temp4.equals(""))
                         imEdit114.setVisibility(View.VISIBLE);
                 } else {
-                    tmp11 = true;
+                    editHidden11 = true;
                     // Hiding does not look at listChoose, so every icon of the template is set to
                     // GONE, including ones that were never shown.
                     imEdit114.setVisibility(View.GONE);
@@ -1951,14 +1952,14 @@ public class EditActivity extends AppCompatActivity {
             } else if (layout.equals("Template 10.png")) {
                 String temp1 = listChoose[0];
                 String temp2 = listChoose[1];
-                if (tmp10) {
-                    tmp10 = false;
+                if (editHidden10) {
+                    editHidden10 = false;
                     if (!temp1.equals(""))
                         imEdit101.setVisibility(View.VISIBLE);
                     if (!temp2.equals(""))
                         imEdit102.setVisibility(View.VISIBLE);
                 } else {
-                    tmp10 = true;
+                    editHidden10 = true;
                     imEdit101.setVisibility(View.GONE);
                     imEdit102.setVisibility(View.GONE);
                 }
@@ -1966,77 +1967,77 @@ public class EditActivity extends AppCompatActivity {
             } else if (layout.equals("Template 12.png")) {
                 String temp1 = listChoose[0];
                 String temp2 = listChoose[1];
-                if (tmp12) {
-                    tmp12 = false;
+                if (editHidden12) {
+                    editHidden12 = false;
                     if (!temp1.equals(""))
                         imEdit121.setVisibility(View.VISIBLE);
                     if (!temp2.equals(""))
                         imEdit122.setVisibility(View.VISIBLE);
                 } else {
-                    tmp12 = true;
+                    editHidden12 = true;
                     imEdit121.setVisibility(View.GONE);
                     imEdit122.setVisibility(View.GONE);
                 }
 
             } else if (layout.equals("Template 13.png")) {
                 String temp1 = listChoose[0];
-                if (tmp13) {
-                    tmp13 = false;
+                if (editHidden13) {
+                    editHidden13 = false;
                     if (!temp1.equals(""))
                         imEdit13.setVisibility(View.VISIBLE);
                 } else {
-                    tmp13 = true;
+                    editHidden13 = true;
                     imEdit13.setVisibility(View.GONE);
                 }
 
             } else if (layout.equals("Template 1.png")) {
                 String temp1 = listChoose[0];
-                if (tmp1) {
-                    tmp1 = false;
+                if (editHidden1) {
+                    editHidden1 = false;
                     if (!temp1.equals(""))
                         imEdit1.setVisibility(View.VISIBLE);
                 } else {
-                    tmp1 = true;
+                    editHidden1 = true;
                     imEdit1.setVisibility(View.GONE);
                 }
 
             } else if (layout.equals("Template 3.png")) {
                 String temp1 = listChoose[0];
                 String temp2 = listChoose[1];
-                if (tmp3) {
-                    tmp3 = false;
+                if (editHidden3) {
+                    editHidden3 = false;
                     if (!temp1.equals(""))
                         imEdit31.setVisibility(View.VISIBLE);
                     if (!temp2.equals(""))
                         imEdit32.setVisibility(View.VISIBLE);
                 } else {
-                    tmp3 = true;
+                    editHidden3 = true;
                     imEdit31.setVisibility(View.GONE);
                     imEdit32.setVisibility(View.GONE);
                 }
 
             } else if (layout.equals("Template 2.png")) {
                 String temp1 = listChoose[0];
-                if (tmp2) {
-                    tmp2 = false;
+                if (editHidden2) {
+                    editHidden2 = false;
                     if (!temp1.equals(""))
                         imEdit2.setVisibility(View.VISIBLE);
                 } else {
-                    tmp2 = true;
+                    editHidden2 = true;
                     imEdit2.setVisibility(View.GONE);
                 }
 
             } else if (layout.equals("Template 8.png")) {
                 String temp1 = listChoose[0];
                 String temp2 = listChoose[1];
-                if (tmp8) {
-                    tmp8 = false;
+                if (editHidden8) {
+                    editHidden8 = false;
                     if (!temp1.equals(""))
                         imEdit81.setVisibility(View.VISIBLE);
                     if (!temp2.equals(""))
                         imEdit82.setVisibility(View.VISIBLE);
                 } else {
-                    tmp8 = true;
+                    editHidden8 = true;
                     imEdit82.setVisibility(View.GONE);
                     imEdit81.setVisibility(View.GONE);
                 }
@@ -2044,14 +2045,14 @@ public class EditActivity extends AppCompatActivity {
             } else if (layout.equals("Template 4.png")) {
                 String temp1 = listChoose[0];
                 String temp2 = listChoose[1];
-                if (tmp4) {
-                    tmp4 = false;
+                if (editHidden4) {
+                    editHidden4 = false;
                     if (!temp1.equals(""))
                         imEdit4_1.setVisibility(View.VISIBLE);
                     if (!temp2.equals(""))
                         imEdit4_2.setVisibility(View.VISIBLE);
                 } else {
-                    tmp4 = true;
+                    editHidden4 = true;
                     imEdit4_1.setVisibility(View.GONE);
                     imEdit4_2.setVisibility(View.GONE);
                 }
@@ -2059,25 +2060,25 @@ public class EditActivity extends AppCompatActivity {
             } else if (layout.equals("Template 5.png")) {
                 String temp1 = listChoose[0];
 
-                if (tmp5) {
-                    tmp5 = false;
+                if (editHidden5) {
+                    editHidden5 = false;
                     if (!temp1.equals(""))
                         imEdit5.setVisibility(View.VISIBLE);
                 } else {
-                    tmp5 = true;
+                    editHidden5 = true;
                     imEdit5.setVisibility(View.GONE);
                 }
             } else if (layout.equals("Template 6.png")) {
                 String temp1 = listChoose[0];
                 String temp2 = listChoose[1];
-                if (tmp6) {
-                    tmp6 = false;
+                if (editHidden6) {
+                    editHidden6 = false;
                     if (!temp1.equals(""))
                         imEdit61.setVisibility(View.VISIBLE);
                     if (!temp2.equals(""))
                         imEdit62.setVisibility(View.VISIBLE);
                 } else {
-                    tmp6 = true;
+                    editHidden6 = true;
                     imEdit61.setVisibility(View.GONE);
                     imEdit62.setVisibility(View.GONE);
                 }
@@ -2085,23 +2086,23 @@ public class EditActivity extends AppCompatActivity {
             } else if (layout.equals("Template 7.png")) {
                 String temp1 = listChoose[0];
 
-                if (tmp7) {
-                    tmp7 = false;
+                if (editHidden7) {
+                    editHidden7 = false;
                     if (!temp1.equals(""))
                         imEdit7.setVisibility(View.VISIBLE);
                 } else {
-                    tmp7 = true;
+                    editHidden7 = true;
                     imEdit7.setVisibility(View.GONE);
                 }
 
             } else if (layout.equals("Template 9.png")) {
                 String temp1 = listChoose[0];
-                if (tmp9) {
-                    tmp9 = false;
+                if (editHidden9) {
+                    editHidden9 = false;
                     if (!temp1.equals(""))
                         imEdit9.setVisibility(View.VISIBLE);
                 } else {
-                    tmp9 = true;
+                    editHidden9 = true;
                     imEdit9.setVisibility(View.GONE);
                 }
 
@@ -2184,7 +2185,7 @@ public class EditActivity extends AppCompatActivity {
 
         imClose.setOnClickListener(lsSave);
 
-        // Khi click vào button dialog thì dismiss
+        // A tap on No dismisses the dialog
         tvNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2250,7 +2251,7 @@ public class EditActivity extends AppCompatActivity {
                     return;
                 }
                 wasOpened = isShown;
-                if (isShown == true) {
+                if (isShown) {
                     lyKeyboard.setVisibility(View.VISIBLE);
                     lyMenu.setVisibility(View.GONE);
                     // Opening the keyboard also hides the colour bar and clears isColor. The menu
@@ -2285,9 +2286,9 @@ public class EditActivity extends AppCompatActivity {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    private void animHide(View view) {
+    private void animFadeIn(View view) {
 
-        // Despite its name, this fades the view in from fully transparent to opaque over 1000ms,
+        // This fades the view in from fully transparent to opaque over 1000ms,
         // starting fast and slowing down.
         AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setInterpolator(new DecelerateInterpolator());
@@ -2296,9 +2297,9 @@ public class EditActivity extends AppCompatActivity {
 
     }
 
-    private void animShow(View view) {
+    private void animFadeOut(View view) {
 
-        // Despite its name, this fades the view out from opaque to transparent. It waits 1000ms
+        // This fades the view out from opaque to transparent. It waits 1000ms
         // and then fades for 1000ms, so it finishes 2000ms after start. setAnimation only attaches
         // the animation and does not start it.
         AlphaAnimation anim = new AlphaAnimation(1.0f, 0f);
@@ -2309,7 +2310,7 @@ public class EditActivity extends AppCompatActivity {
     }
 
 
-    private void showDialogText(StickerView sticker, String temp) {
+    private void showDialogText(StickerView sticker, String text) {
 
         // Each double tap builds a new dialog and overwrites dialogText. lsText dismisses
         // whichever dialog was built most recently.
@@ -2324,7 +2325,7 @@ public class EditActivity extends AppCompatActivity {
         TextView tvYes = (TextView) dialogText.findViewById(R.id.tvYes);
 
         edText = (EditText) dialogText.findViewById(R.id.edText);
-        edText.setText(temp);
+        edText.setText(text);
         // The array gives the inner listeners a value they can change. An empty entry means no
         // font was picked in this dialog, and the sticker then keeps its current typeface.
         selectedFontFile = new String[]{""};
@@ -2362,7 +2363,7 @@ public class EditActivity extends AppCompatActivity {
         imClose.setOnClickListener(lsText);
         tvNo.setOnClickListener(lsText);
 
-        // Khi click vào button dialog thì dismiss
+        // A tap on Yes applies the edit and dismisses the dialog
         tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

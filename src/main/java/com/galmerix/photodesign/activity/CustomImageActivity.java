@@ -72,18 +72,18 @@ public class CustomImageActivity extends AppCompatActivity implements SeekBar.On
                 , 1);
         setContentView(R.layout.activity_custom_image);
 
-        rvBlend = (RecyclerView) findViewById(R.id.rvBlend);
-        imMain = (ImageView) findViewById(R.id.imMain);
-        imBlend = (ImageView) findViewById(R.id.imBlend);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
-        imSave = (ImageView) findViewById(R.id.imSave);
-        imRotate = (ImageView) findViewById(R.id.imRotate);
-        imMirror = (ImageView) findViewById(R.id.imMirror);
+        rvBlend = findViewById(R.id.rvBlend);
+        imMain = findViewById(R.id.imMain);
+        imBlend = findViewById(R.id.imBlend);
+        seekBar = findViewById(R.id.seekbar);
+        imSave = findViewById(R.id.imSave);
+        imRotate = findViewById(R.id.imRotate);
+        imMirror = findViewById(R.id.imMirror);
         seekBar.setOnSeekBarChangeListener(this);
         imSave.setOnClickListener(lsClick);
         imRotate.setOnClickListener(lsClick);
         imMirror.setOnClickListener(lsClick);
-        lyRs = (RelativeLayout) findViewById(R.id.lyRs);
+        lyRs = findViewById(R.id.lyRs);
         // Starting overlay opacity; 0.25098039 is 64/255.
         imBlend.setAlpha(0.25098039f);
         params = (RelativeLayout.LayoutParams) lyRs.getLayoutParams();
@@ -105,7 +105,7 @@ public class CustomImageActivity extends AppCompatActivity implements SeekBar.On
 
 
 
-        imText = (ImageView) findViewById(R.id.imText);
+        imText = findViewById(R.id.imText);
         imText.setOnClickListener(this);
     }
 
@@ -115,9 +115,9 @@ public class CustomImageActivity extends AppCompatActivity implements SeekBar.On
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_save_detail);
         dialog.setCancelable(false);
-        ImageView imClose = (ImageView) dialog.findViewById(R.id.imClose);
-        TextView tvNo = (TextView) dialog.findViewById(R.id.tvNo);
-        TextView tvYes = (TextView) dialog.findViewById(R.id.tvYes);
+        ImageView imClose = dialog.findViewById(R.id.imClose);
+        TextView tvNo = dialog.findViewById(R.id.tvNo);
+        TextView tvYes = dialog.findViewById(R.id.tvYes);
         tvNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

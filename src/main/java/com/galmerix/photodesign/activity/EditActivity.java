@@ -388,8 +388,8 @@ public class EditActivity extends AppCompatActivity {
         // Only the active template's text fields get watchers. Templates 5, 7, 9 and 13 all share
         // editTextTitle and editTextContent, so Edt13Title and Edt13Content serve all four.
         if (layout.equals("Template 2.png")) {
-            edTitleLay2 = (EditText) findViewById(R.id.edTitleLay2);
-            edContentLay2 = (EditText) findViewById(R.id.edContentLay2);
+            edTitleLay2 = findViewById(R.id.edTitleLay2);
+            edContentLay2 = findViewById(R.id.edContentLay2);
             edTitleLay2.addTextChangedListener(new Edt2Title());
             edContentLay2.addTextChangedListener(new Edt2Content());
         } else if (layout.equals("Template 10.png")) {
@@ -416,16 +416,16 @@ public class EditActivity extends AppCompatActivity {
             editTextContent.addTextChangedListener(new Edt13Content());
 
         } else if (layout.equals("Template 7.png")) {
-            edContentLay7 = (EditText) findViewById(R.id.edContentLay7);
-            edTitleLay7 = (EditText) findViewById(R.id.edTitleLay7);
+            edContentLay7 = findViewById(R.id.edContentLay7);
+            edTitleLay7 = findViewById(R.id.edTitleLay7);
             editTextTitle = edTitleLay7;
             editTextContent = edContentLay7;
             editTextTitle.addTextChangedListener(new Edt13Title());
             editTextContent.addTextChangedListener(new Edt13Content());
 
         } else if (layout.equals("Template 9.png")) {
-            edContentLay9 = (EditText) findViewById(R.id.edContentLay9);
-            edTitleLay9 = (EditText) findViewById(R.id.edTitleLay9);
+            edContentLay9 = findViewById(R.id.edContentLay9);
+            edTitleLay9 = findViewById(R.id.edTitleLay9);
             editTextTitle = edTitleLay9;
             editTextContent = edContentLay9;
             editTextTitle.addTextChangedListener(new Edt13Title());
@@ -2176,12 +2176,12 @@ public class EditActivity extends AppCompatActivity {
         // must close it.
         dialog.setCancelable(false);
 
-        TextView tvNo = (TextView) dialog.findViewById(R.id.tvNo);
-        TextView tvYes = (TextView) dialog.findViewById(R.id.tvYes);
+        TextView tvNo = dialog.findViewById(R.id.tvNo);
+        TextView tvYes = dialog.findViewById(R.id.tvYes);
 
         tvYes.setOnClickListener(lsSave);
 
-        ImageView imClose = (ImageView) dialog.findViewById(R.id.imClose);
+        ImageView imClose = dialog.findViewById(R.id.imClose);
 
         imClose.setOnClickListener(lsSave);
 
@@ -2320,11 +2320,11 @@ public class EditActivity extends AppCompatActivity {
         dialogText.setContentView(R.layout.dialog_text);
         dialogText.setCancelable(false);
 
-        ImageView imClose = (ImageView) dialogText.findViewById(R.id.imClose);
-        TextView tvNo = (TextView) dialogText.findViewById(R.id.tvNo);
-        TextView tvYes = (TextView) dialogText.findViewById(R.id.tvYes);
+        ImageView imClose = dialogText.findViewById(R.id.imClose);
+        TextView tvNo = dialogText.findViewById(R.id.tvNo);
+        TextView tvYes = dialogText.findViewById(R.id.tvYes);
 
-        edText = (EditText) dialogText.findViewById(R.id.edText);
+        edText = dialogText.findViewById(R.id.edText);
         edText.setText(text);
         // The array gives the inner listeners a value they can change. An empty entry means no
         // font was picked in this dialog, and the sticker then keeps its current typeface.

@@ -155,21 +155,21 @@ public class EditStoryActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void init() {
-        pager = (ViewPager) findViewById(R.id.pager);
-        tvNameStory = (TextView) findViewById(R.id.tvNameStory);
-        imCloseLy = (ImageView) findViewById(R.id.imCLoseLy);
-        imBack = (ImageView) findViewById(R.id.imBack);
-        imAdd = (ImageView) findViewById(R.id.imAdd);
-        imSee = (ImageView) findViewById(R.id.imSee);
-        imSave = (ImageView) findViewById(R.id.imSave);
-        imrate = (ImageView) findViewById(R.id.imrate);
-        rvFrame = (RecyclerView) findViewById(R.id.rvFrame);
-        layoutFrame = (RelativeLayout) findViewById(R.id.layoutFrame);
-        imDel = (ImageView) findViewById(R.id.imDel);
-        im_share = (ImageView) findViewById(R.id.im_share);
-        tvChoose = (TextView) findViewById(R.id.tvChoose);
+        pager = findViewById(R.id.pager);
+        tvNameStory = findViewById(R.id.tvNameStory);
+        imCloseLy = findViewById(R.id.imCLoseLy);
+        imBack = findViewById(R.id.imBack);
+        imAdd = findViewById(R.id.imAdd);
+        imSee = findViewById(R.id.imSee);
+        imSave = findViewById(R.id.imSave);
+        imrate = findViewById(R.id.imrate);
+        rvFrame = findViewById(R.id.rvFrame);
+        layoutFrame = findViewById(R.id.layoutFrame);
+        imDel = findViewById(R.id.imDel);
+        im_share = findViewById(R.id.im_share);
+        tvChoose = findViewById(R.id.tvChoose);
         tvChoose.setTypeface(Typeface.createFromAsset(this.getAssets(), "fonts/SF-UI-Display-Regular.otf"));
-        lyEmpty = (RelativeLayout) findViewById(R.id.lyEmpty);
+        lyEmpty = findViewById(R.id.lyEmpty);
         imSave.setOnClickListener(this);
         imSee.setOnClickListener(this);
         imAdd.setOnClickListener(this);
@@ -181,7 +181,7 @@ public class EditStoryActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void setupViewPager() {
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // An empty list hides the pager and every per-page action, so delete, share and save can't
         // be reached with no page to act on.
         if (listImage.size() > 0) {
@@ -303,9 +303,9 @@ public class EditStoryActivity extends AppCompatActivity implements View.OnClick
                 dialogDel.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialogDel.setContentView(R.layout.dialog_delete);
                 dialogDel.setCancelable(false);
-                TextView tvNo = (TextView) dialogDel.findViewById(R.id.tvNo);
-                TextView tvYes = (TextView) dialogDel.findViewById(R.id.tvYes);
-                ImageView imClose = (ImageView) dialogDel.findViewById(R.id.imClose);
+                TextView tvNo = dialogDel.findViewById(R.id.tvNo);
+                TextView tvYes = dialogDel.findViewById(R.id.tvYes);
+                ImageView imClose = dialogDel.findViewById(R.id.imClose);
                 imClose.setOnClickListener(lsDel);
                 tvNo.setOnClickListener(lsDel);
                 tvYes.setOnClickListener(lsDel);
@@ -318,9 +318,9 @@ public class EditStoryActivity extends AppCompatActivity implements View.OnClick
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_save);
                 dialog.setCancelable(false);
-                TextView tvStory = (TextView) dialog.findViewById(R.id.tvStory);
-                ImageView imClose = (ImageView) dialog.findViewById(R.id.imClose);
-                TextView tvPage = (TextView) dialog.findViewById(R.id.tvPage);
+                TextView tvStory = dialog.findViewById(R.id.tvStory);
+                ImageView imClose = dialog.findViewById(R.id.imClose);
+                TextView tvPage = dialog.findViewById(R.id.tvPage);
                 tvPage.setOnClickListener(lsSave);
                 tvStory.setOnClickListener(lsSave);
                 imClose.setOnClickListener(lsSave);

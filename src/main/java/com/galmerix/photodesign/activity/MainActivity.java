@@ -97,9 +97,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dialogDel.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogDel.setContentView(R.layout.dialog_delete);
             dialogDel.setCancelable(false);
-            imClose = (ImageView) dialogDel.findViewById(R.id.imClose);
-            TextView tvNo = (TextView) dialogDel.findViewById(R.id.tvNo);
-            TextView tvYes = (TextView) dialogDel.findViewById(R.id.tvYes);
+            imClose = dialogDel.findViewById(R.id.imClose);
+            TextView tvNo = dialogDel.findViewById(R.id.tvNo);
+            TextView tvYes = dialogDel.findViewById(R.id.tvYes);
             imClose.setOnClickListener(lsDel);
             tvNo.setOnClickListener(lsDel);
             tvYes.setOnClickListener(lsDel);
@@ -130,9 +130,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        imAdd = (ImageView) findViewById(R.id.imAdd);
-        rvHistory = (RecyclerView) findViewById(R.id.rvHistory);
-        lyNull = (LinearLayout) findViewById(R.id.lyNull);
+        imAdd = findViewById(R.id.imAdd);
+        rvHistory = findViewById(R.id.rvHistory);
+        lyNull = findViewById(R.id.lyNull);
     }
 
     @Override
@@ -224,9 +224,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_name);
         dialog.setCancelable(false);
-        edNameStory = (EditText) dialog.findViewById(R.id.edNameStory);
-        imClose = (ImageView) dialog.findViewById(R.id.imClose);
-        tvCreate = (TextView) dialog.findViewById(R.id.tvCreate);
+        edNameStory = dialog.findViewById(R.id.edNameStory);
+        imClose = dialog.findViewById(R.id.imClose);
+        tvCreate = dialog.findViewById(R.id.tvCreate);
         imClose.setOnClickListener(lsDialog);
         tvCreate.setOnClickListener(lsDialog);
         dialog.show();

@@ -26,7 +26,7 @@ public class SeeMoreActivity extends AppCompatActivity {
         for (String path : Contains.getListPicture(this, nameStory)) {
             pagerAdapter.addFragment(PagerFragment.newInstance(path));
         }
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         pager.setOffscreenPageLimit(size);
     }

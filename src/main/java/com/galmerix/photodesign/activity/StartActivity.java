@@ -38,7 +38,7 @@ public class StartActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        RecyclerView rvCard = (RecyclerView) findViewById(R.id.rvCard);
+        RecyclerView rvCard = findViewById(R.id.rvCard);
         rvCard.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rvCard.setAdapter(new ShopAdapter(Arrays.asList(cards)));
 

@@ -30,7 +30,7 @@ public class TextActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
-        edText = (EditText) findViewById(R.id.edText);
+        edText = findViewById(R.id.edText);
         findViewById(R.id.tvYes).setOnClickListener(new DoneClickListener());
     }
 

@@ -157,8 +157,8 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imBlend = (ImageView) itemView.findViewById(R.id.imBlend);
-            imEdit = (ImageView) itemView.findViewById(R.id.imEdit);
+            imBlend = itemView.findViewById(R.id.imBlend);
+            imEdit = itemView.findViewById(R.id.imEdit);
         }
     }
 

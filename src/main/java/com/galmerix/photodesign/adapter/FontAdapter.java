@@ -61,7 +61,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvFont = (TextView) itemView.findViewById(R.id.tvFont);
+            tvFont = itemView.findViewById(R.id.tvFont);
             // Default typeface for the row; overwritten on each bind by the item's own font.
             tvFont.setTypeface(Typeface.createFromAsset(context.getAssets(), "logo/SF-UI-Display-Light.otf"));
         }

@@ -65,8 +65,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
         LinearLayout line;
         public ViewHolder(View itemView) {
             super(itemView);
-            imFrame = (ImageView) itemView.findViewById(R.id.imFrame);
-            line = (LinearLayout) itemView.findViewById(R.id.line);
+            imFrame = itemView.findViewById(R.id.imFrame);
+            line = itemView.findViewById(R.id.line);
         }
     }
 

@@ -27,7 +27,7 @@ public class PagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pager, container, false);
-        ImageView imPage = (ImageView) view.findViewById(R.id.imPage);
+        ImageView imPage = view.findViewById(R.id.imPage);
         imPage.setImageBitmap(Contains.getListBitmap(getContext(), getArguments().getString(PATH)));
         return view;
     }

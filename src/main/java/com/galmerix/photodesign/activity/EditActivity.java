@@ -2213,8 +2213,7 @@ public class EditActivity extends AppCompatActivity {
      * failure goes unnoticed.
      */
     public void deleteDir(String str) {
-        File dir = new File(str);
-        dir.delete();
+        new File(str).delete();
     }
 
 
